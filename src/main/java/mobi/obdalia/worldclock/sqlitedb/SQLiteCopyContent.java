@@ -83,8 +83,8 @@ public class SQLiteCopyContent extends SQLiteOpenHelper {
     private void copyDatabase() {
         try {
             InputStream myInput = this.mContext.getResources().openRawResource(R.raw.all_worlds);
-            // Always writes to the legacy data directory path, whatever DB_PATH was set to above.
-            this.dbPath = "/data/data/" + this.mContext.getApplicationContext().getPackageName() + "/databases/" + AppConstants.DATABASE_NAME;
+            // Writes into the app's own databases folder, wherever the platform keeps it.
+            this.dbPath = this.mContext.getDatabasePath(AppConstants.DATABASE_NAME).getPath();
             FileOutputStream fileOutputStream = new FileOutputStream(this.dbPath);
             byte[] buffer = new byte[1024];
             Log.i("DB", "Transfer Start");

@@ -1,0 +1,8 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the AdMob SDK (play-services-ads), which is not served here and whose ad service is
+ * not rebuilt: an ad error.
+ */
+public class AdError {
+}
