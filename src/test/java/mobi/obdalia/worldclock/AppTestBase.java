@@ -69,12 +69,13 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs the main looper, giving background work time, until the condition holds. */
+    /** Runs the main looper, giving background work time, until the condition holds, then lets the screen lay out. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }
