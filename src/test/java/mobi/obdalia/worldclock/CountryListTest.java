@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextClock;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -48,10 +47,9 @@ public class CountryListTest extends AppTestBase {
 
         search(countries, "jApAn");
         assertEquals(1, list.getAdapter().getItemCount());
-        View row = list.getChildAt(0);
-        assertEquals("Japan", ((TextView) row.findViewById(R.id.country_row_txt_country)).getText().toString());
-        assertEquals("Tokyo(JST)", ((TextView) row.findViewById(R.id.country_row_txt_city_timezone)).getText().toString());
-        assertEquals("Asia/Tokyo", ((TextClock) row.findViewById(R.id.country_row_txt_time)).getTimeZone());
+        assertEquals("Japan", rowText(list, 0, R.id.country_row_txt_country));
+        assertEquals("Tokyo(JST)", rowText(list, 0, R.id.country_row_txt_city_timezone));
+        assertEquals("Asia/Tokyo", ((TextClock) list.getChildAt(0).findViewById(R.id.country_row_txt_time)).getTimeZone());
     }
 
     @Test
@@ -67,7 +65,7 @@ public class CountryListTest extends AppTestBase {
         search(countries, "ind");
         assertEquals(containing, list.getAdapter().getItemCount());
         for (int i = 0; i < list.getChildCount(); i++) {
-            String name = ((TextView) list.getChildAt(i).findViewById(R.id.country_row_txt_country)).getText().toString();
+            String name = rowText(list, i, R.id.country_row_txt_country);
             assertTrue(name, name.toUpperCase().contains("IND"));
         }
         search(countries, "");

@@ -47,20 +47,20 @@ public class WeatherTest extends AppTestBase {
         ClockActivity clock = open(new Intent(RuntimeEnvironment.getApplication(), ClockActivity.class));
         clock.findViewById(R.id.clock_btn_weather).performClick();
         WeatherActivity weather = next(clock);
-        waitFor(() -> !CityClockTest.text(weather, R.id.txt_cel).isEmpty());
+        waitFor(() -> !text(weather, R.id.txt_cel).isEmpty());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Tokyo", CityClockTest.text(weather, R.id.txt_city));
-        assertEquals("15 ", CityClockTest.text(weather, R.id.txt_cel));
-        assertEquals("59 °F", CityClockTest.text(weather, R.id.txt_fah));
-        assertEquals("Weather: Clear", CityClockTest.text(weather, R.id.txt_weatherdesc));
-        assertEquals("Latitude: 35.6895", CityClockTest.text(weather, R.id.txt_lat));
-        assertEquals("Longitude: 139.6917", CityClockTest.text(weather, R.id.txt_long));
-        assertEquals("Pressure: 1018 hPa", CityClockTest.text(weather, R.id.txt_pressure));
-        assertEquals("Humidity: 55 %", CityClockTest.text(weather, R.id.txt_humidity));
-        assertEquals("Temp_min: 286.48", CityClockTest.text(weather, R.id.txt_min));
-        assertEquals("Temp_max: 290.37", CityClockTest.text(weather, R.id.txt_max));
-        assertEquals("Speed: 3.6 km/h", CityClockTest.text(weather, R.id.txt_speed));
-        assertEquals("In Degree: 200 deg", CityClockTest.text(weather, R.id.txt_deg));
+        assertEquals("Tokyo", text(weather, R.id.txt_city));
+        assertEquals("15 ", text(weather, R.id.txt_cel));
+        assertEquals("59 °F", text(weather, R.id.txt_fah));
+        assertEquals("Weather: Clear", text(weather, R.id.txt_weatherdesc));
+        assertEquals("Latitude: 35.6895", text(weather, R.id.txt_lat));
+        assertEquals("Longitude: 139.6917", text(weather, R.id.txt_long));
+        assertEquals("Pressure: 1018 hPa", text(weather, R.id.txt_pressure));
+        assertEquals("Humidity: 55 %", text(weather, R.id.txt_humidity));
+        assertEquals("Temp_min: 286.48", text(weather, R.id.txt_min));
+        assertEquals("Temp_max: 290.37", text(weather, R.id.txt_max));
+        assertEquals("Speed: 3.6 km/h", text(weather, R.id.txt_speed));
+        assertEquals("In Degree: 200 deg", text(weather, R.id.txt_deg));
         BitmapDrawable icon = (BitmapDrawable) ((ImageView) weather.findViewById(R.id.img_weather)).getDrawable();
         assertEquals(R.drawable.one_d, shadowOf(icon.getBitmap()).getCreatedFromResId());
 
@@ -74,8 +74,8 @@ public class WeatherTest extends AppTestBase {
     public void aCityTheServiceDoesNotKnowLeavesTheFieldsEmpty() throws Exception {
         WeatherActivity weather = weatherFor("Atlantis");
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("", CityClockTest.text(weather, R.id.txt_cel));
-        assertEquals("", CityClockTest.text(weather, R.id.txt_weatherdesc));
+        assertEquals("", text(weather, R.id.txt_cel));
+        assertEquals("", text(weather, R.id.txt_weatherdesc));
 
         RestClient client = new RestClient("http://api.openweathermap.org/data/2.5/weather");
         client.addParam("q", "Atlantis");
