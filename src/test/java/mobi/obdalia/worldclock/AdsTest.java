@@ -54,14 +54,24 @@ public class AdsTest extends AppTestBase {
         assertTrue(bannerShown(home));
         home.findViewById(R.id.btn_countrydata).performClick();
         assertEquals(1, adsShown());
-        assertTrue(bannerShown(next(home)));
+        CountryActivity countries = next(home);
+        returnTo(countries);
+        assertTrue(bannerShown(countries));
+        returnTo(home);
+        assertTrue(bannerShown(home));
+        // A tap before the next interstitial loads finds the used one, which fails to show again.
+        home.findViewById(R.id.btn_countrydata).performClick();
+        assertTrue(next(home) instanceof CountryActivity);
+        shadowOf(Looper.getMainLooper()).idle();
         home.onBackPressed();
         assertEquals(2, adsShown());
         assertTrue(home.isFinishing());
 
         HttpServer weatherService = WeatherServer.startAsProxy();
         try {
-            assertTrue(bannerShown(open(new Intent(app, WeatherActivity.class).putExtra("city", "Tokyo"))));
+            WeatherActivity weather = open(new Intent(app, WeatherActivity.class).putExtra("city", "Tokyo"));
+            returnTo(weather);
+            assertTrue(bannerShown(weather));
         } finally {
             weatherService.stop(0);
         }

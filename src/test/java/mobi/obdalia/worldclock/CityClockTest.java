@@ -79,6 +79,8 @@ public class CityClockTest extends AppTestBase {
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("City:- Kolkata (India)", rowText(list, 0, R.id.favourite_row_txt_city_data));
         assertEquals("City:- Tokyo (Japan)", rowText(list, 1, R.id.favourite_row_txt_city_data));
+        favourites.onUpgrade(favourites.getWritableDatabase(), 1, 2);
+        assertTrue(favourites.GetFavouriteList().isEmpty());
     }
 
     @Test

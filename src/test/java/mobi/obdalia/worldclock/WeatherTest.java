@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import weatherservice.WeatherServer;
 
 public class WeatherTest extends AppTestBase {
@@ -57,9 +58,9 @@ public class WeatherTest extends AppTestBase {
         assertEquals("Longitude: 139.6917", text(weather, R.id.txt_long));
         assertEquals("Pressure: 1018 hPa", text(weather, R.id.txt_pressure));
         assertEquals("Humidity: 55 %", text(weather, R.id.txt_humidity));
-        assertEquals("Temp_min: 286.48", text(weather, R.id.txt_min));
-        assertEquals("Temp_max: 290.37", text(weather, R.id.txt_max));
-        assertEquals("Speed: 3.6 km/h", text(weather, R.id.txt_speed));
+        assertEquals("Temp_min: 13.3 °C", text(weather, R.id.txt_min));
+        assertEquals("Temp_max: 17.2 °C", text(weather, R.id.txt_max));
+        assertEquals("Speed: 12.96 Kph S", text(weather, R.id.txt_speed));
         assertEquals("In Degree: 200 deg", text(weather, R.id.txt_deg));
         BitmapDrawable icon = (BitmapDrawable) ((ImageView) weather.findViewById(R.id.img_weather)).getDrawable();
         assertEquals(R.drawable.one_d, shadowOf(icon.getBitmap()).getCreatedFromResId());
@@ -84,11 +85,20 @@ public class WeatherTest extends AppTestBase {
     }
 
     @Test
+    public void leavingWhileTheWeatherLoadsClosesItsDialog() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(request -> { });
+        weatherFor("Tokyo");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        screens.get(0).pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void conversionsHoldAtTheirBounds() throws Exception {
         WeatherActivity weather = weatherFor("Tokyo");
-        assertEquals("16.09 Kph", weather.speedConversion(10, 0));
-        assertEquals("10 Mph", weather.speedConversion(10, 1));
-        assertEquals("8.69 Knot", weather.speedConversion(10, 2));
+        assertEquals("36 Kph", weather.speedConversion(10, 0));
+        assertEquals("22.37 Mph", weather.speedConversion(10, 1));
+        assertEquals("19.44 Knot", weather.speedConversion(10, 2));
         assertEquals("", weather.speedConversion(10, 3));
         assertEquals("0 °C", weather.temperatureConversion(273.15f, 1));
         assertEquals("68 °F", weather.temperatureConversion(293.15f, 0));

@@ -62,8 +62,7 @@ public class CountryActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_country);
-        // Kept in a static field so other code can reach this screen; it holds the activity until
-        // the field is overwritten.
+        // Kept in a static field so other code can reach this screen until it is destroyed.
         country_activity = this;
 
         SQLite_data_queries = new SQLiteDataQueries(this);
@@ -160,6 +159,7 @@ public class CountryActivity extends Activity {
         array_city_data.clear();
         // The clear only empties the old list; it is then replaced by the list the query returns.
         array_city_data = (ArrayList<CityData>) SQLite_data_queries.GetCountryOneCity();
+        SQLite_data_queries.close();
 
         array_country_data.clear();
         try {
@@ -263,8 +263,8 @@ public class CountryActivity extends Activity {
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
-        // A new AdView is added on each call, and this runs on every resume, so the layout can
-        // collect several banners.
+        // This runs on every resume, so the banner an earlier resume added is replaced.
+        rel_ad_layout.removeAllViews();
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(getAdSize());
         mAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
@@ -288,6 +288,12 @@ public class CountryActivity extends Activity {
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     // AdMob Banner Ads Ends
+
+    @Override
+    protected void onDestroy() {
+        country_activity = null;
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

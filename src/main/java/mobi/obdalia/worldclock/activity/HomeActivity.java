@@ -177,6 +177,7 @@ public class HomeActivity extends Activity {
         }
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        rel_ad_layout.removeAllViews();
 
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(getAdSize());
@@ -232,6 +233,12 @@ public class HomeActivity extends Activity {
     // AdMob Interstitial Ads End
 
     @Override
+    protected void onDestroy() {
+        home_activity = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // super.onBackPressed finishes the activity before the interstitial is tried, so any ad
         // shows while this screen is already finishing.
@@ -262,15 +269,14 @@ public class HomeActivity extends Activity {
         ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
-                // Navigation waits for the ad to be dismissed. If showing fails, only a log line
-                // is written and NextScreen is never called, so a pending move to the country
-                // screen is dropped.
+                // Navigation waits for the ad to be dismissed, or goes on if it fails to show.
                 NextScreen();
             }
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Log.e("TAG", "The ad failed to show.");
+                NextScreen();
             }
 
             @Override

@@ -181,7 +181,7 @@ public class WeatherActivity extends Activity {
 					}
 				}
 
-				// Wind speed 10 becomes "16.09 Kph" here. A missing "wind" leaves windSpeed as "",
+				// Wind speed 10 (m/s) becomes "36 Kph" here. A missing "wind" leaves windSpeed as "",
 				// so Float.valueOf throws and the outer catch posts message 99.
 				String speed = speedConversion(Float.valueOf(windSpeed), 0);
 				String direction = getWindDirection(windDegree);
@@ -283,21 +283,22 @@ public class WeatherActivity extends Activity {
 	}
 
 	/**
-	 * unitIndex 0 scales by 1.60934 and 2 by 0.868976, while 1 passes the value through. Any other
-	 * index returns "". DecimalFormat "##.##" keeps up to two decimals and drops trailing zeros.
+	 * The input is in metres per second: unitIndex 0 scales by 3.6, 1 by 2.23694 and 2 by 1.943844.
+	 * Any other index returns "". DecimalFormat "##.##" keeps up to two decimals and drops trailing
+	 * zeros.
 	 */
 	public String speedConversion(float speed, int unitIndex) {
 		if (unitIndex == 0) {
-			float kph = (float) (speed * 1.60934);
+			float kph = (float) (speed * 3.6);
 			DecimalFormat temDouble = new DecimalFormat("##.##");
 			return temDouble.format(kph) + " Kph";
 		} else if (unitIndex == 1) {
-			float mph = speed;
+			float mph = speed * (float) 2.23694;
 			DecimalFormat temDouble = new DecimalFormat("##.##");
 			return temDouble.format(mph) + " Mph";
 		} else if (unitIndex == 2) {
 			float mtrPerSeconds = speed;
-			float knot = mtrPerSeconds * (float) 0.868976;
+			float knot = mtrPerSeconds * (float) 1.943844;
 			DecimalFormat temDouble = new DecimalFormat("##.##");
 			return temDouble.format(knot) + " Knot";
 		}
@@ -413,11 +414,10 @@ public class WeatherActivity extends Activity {
 
 					txt_lat.setText("Latitude: " + lat);
 					txt_long.setText("Longitude: " + lon);
-					txt_min.setText("Temp_min: " + temp_min);
-					txt_max.setText("Temp_max: " + temp_max);
-					// This shows the raw API wind value with a fixed "km/h" label, not the
-					// converted SpeedDeg stored in weather_data.
-					txt_speed.setText("Speed: " + windSpeed + " km/h");
+					txt_min.setText("Temp_min: " + temperatureConversion(Float.valueOf(temp_min), 1));
+					txt_max.setText("Temp_max: " + temperatureConversion(Float.valueOf(temp_max), 1));
+					// Shows the converted SpeedDeg stored in weather_data, in Kph with its direction.
+					txt_speed.setText("Speed: " + temp_wind_speed);
 					txt_deg.setText("In Degree: " + windDegree + " deg");
 
 					img_weather.setImageBitmap(bmp_temp_desc);
@@ -496,10 +496,10 @@ public class WeatherActivity extends Activity {
 					.build();
 		}
 
-		// A new AdView is added on every call and earlier ones are not removed, so repeated
-		// resumes can stack banners in this layout.
+		// Each resume replaces the banner that an earlier one added.
 		rel_ad_layout = findViewById(R.id.ad_layout);
 		rel_ad_layout.setVisibility(View.VISIBLE);
+		rel_ad_layout.removeAllViews();
 
 		AdView mAdView = new AdView(WeatherActivity.this);
 		mAdView.setAdSize(getAdSize());
@@ -521,6 +521,15 @@ public class WeatherActivity extends Activity {
 		// 360.
 		int adWidth = (int) (widthPixels / density);
 		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(WeatherActivity.this, adWidth);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A request still running is dropped with its dialog, and the screen is no longer held.
+		get_open_weather_task.cancel(true);
+		pd.dismiss();
+		weather_activity = null;
+		super.onDestroy();
 	}
 
 	@Override

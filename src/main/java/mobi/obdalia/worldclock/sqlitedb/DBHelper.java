@@ -55,7 +55,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE " + TABLE_NAME_FAV + " IF EXIST");
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_FAV);
         onCreate(db);
     }
 
@@ -92,6 +92,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } else {
                 result = true;
             }
+            mCursor.close();
         }
         return result;
     }
@@ -120,6 +121,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } else {
                 Log.e("Cursor ::", "Cursor null...");
             }
+            mCursor.close();
         }
         return mList;
     }

@@ -31,10 +31,10 @@ public class SQLiteCopyContent extends SQLiteOpenHelper {
     public SQLiteCopyContent(Context context) throws IOException {
         super(context, AppConstants.DATABASE_NAME, null, 1);
         this.mContext = context;
-        // Above API 26 the path comes from the helper's opened database; otherwise the legacy data
-        // directory is built from the package name.
+        // Above API 26 the folder is the app's databases folder, wherever the platform keeps it;
+        // otherwise the legacy data directory is built from the package name.
         if (Build.VERSION.SDK_INT > 26) {
-            this.DB_PATH = new SQLiteHelper(context, AppConstants.DATABASE_NAME, null, 1).getReadableDatabase().getPath();
+            this.DB_PATH = context.getDatabasePath(AppConstants.DATABASE_NAME).getParent() + "/";
         } else {
             this.DB_PATH = "/data/data/" + this.mContext.getApplicationContext().getPackageName() + "/databases/";
         }

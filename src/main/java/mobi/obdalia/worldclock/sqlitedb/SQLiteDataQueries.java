@@ -93,6 +93,7 @@ public class SQLiteDataQueries {
             } else {
                 Log.e("Cursor ::", "Cursor null...");
             }
+            countryCursor.close();
         }
         return countryList;
     }
@@ -126,6 +127,7 @@ public class SQLiteDataQueries {
             } else {
                 Log.e("Cursor ::", "Cursor null...");
             }
+            countryCursor.close();
         }
         return countryList;
     }
@@ -156,6 +158,7 @@ public class SQLiteDataQueries {
             } else {
                 Log.e("Cursor ::", "Cursor null...");
             }
+            countryCursor.close();
         }
         return countryList;
     }

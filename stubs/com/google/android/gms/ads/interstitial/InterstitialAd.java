@@ -5,15 +5,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Stand-in for the AdMob SDK (play-services-ads), which is not served here and whose ad service is
- * not rebuilt: an interstitial that always loads and, when shown, is closed at once.
+ * not rebuilt: an interstitial that always loads and, when shown, is closed at once. Like the SDK's,
+ * an ad shows only once; a second show fails.
  */
 public class InterstitialAd {
     private FullScreenContentCallback callback;
+    private boolean shown;
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, final InterstitialAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -29,7 +32,10 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (callback != null) {
+        if (callback != null && shown) {
+            callback.onAdFailedToShowFullScreenContent(new AdError());
+        } else if (callback != null) {
+            shown = true;
             callback.onAdShowedFullScreenContent();
             callback.onAdDismissedFullScreenContent();
         }
