@@ -29,7 +29,7 @@ public class SQLiteCopyContent extends SQLiteOpenHelper {
     private SQLiteHelper sqLiteHelper;
 
     public SQLiteCopyContent(Context context) throws IOException {
-        super(context, AppConstants.DATABASE_NAME, null, 1);
+        super(context, AppConstants.DATABASE_NAME, null, SQLiteDataQueries.DATABASE_VERSION);
         this.mContext = context;
         // Above API 26 the folder is the app's databases folder, wherever the platform keeps it;
         // otherwise the legacy data directory is built from the package name.
@@ -57,7 +57,7 @@ public class SQLiteCopyContent extends SQLiteOpenHelper {
 
             try {
                 copyDatabase();
-            } catch (Exception unused) {
+            } catch (Exception e) {
                 throw new Error("Error copying database");
             }
         }
@@ -73,7 +73,7 @@ public class SQLiteCopyContent extends SQLiteOpenHelper {
             String tempPath = DB_PATH + AppConstants.DATABASE_NAME;
             File databaseFile = new File(tempPath);
             exists = databaseFile.exists();
-        } catch (SQLiteException unused) {
+        } catch (SQLiteException e) {
             System.out.println("Database doesn't exist");
         }
         return exists;
@@ -125,9 +125,9 @@ public class SQLiteCopyContent extends SQLiteOpenHelper {
      * Left empty because the schema arrives with the copied file; creating tables here would clash
      * with it.
      */
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
     }
 
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }
