@@ -91,7 +91,7 @@ public class CountryActivity extends Activity {
                 SetRecyclerData();
             }
         }.execute();
-        searchView = (SearchView) findViewById(R.id.edt_search);
+        searchView = findViewById(R.id.edt_search);
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class CountryActivity extends Activity {
         list_country.setLayoutManager(llm);
         country_list_adapter = new CountryListAdapter(this, array_country_data);
         list_country.setAdapter(country_list_adapter);
-        swipe_refresh_data = (SwipyRefreshLayout) findViewById(R.id.swipe_container);
+        swipe_refresh_data = findViewById(R.id.swipe_container);
         swipe_refresh_data.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {

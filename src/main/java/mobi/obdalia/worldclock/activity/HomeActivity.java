@@ -70,8 +70,8 @@ public class HomeActivity extends Activity {
         home_activity = this;
         push_animation = AnimationUtils.loadAnimation(this, R.anim.button_push);
         dbHelper = new DBHelper(this);
-        rel_favourite_section = (RelativeLayout) findViewById(R.id.home_rel_favourite_section);
-        rel_no_favourite = (RelativeLayout) findViewById(R.id.home_rel_no_favourite);
+        rel_favourite_section = findViewById(R.id.home_rel_favourite_section);
+        rel_no_favourite = findViewById(R.id.home_rel_no_favourite);
         // Logs the device's default time zone ID for debugging.
         Log.e("current_timezone", Calendar.getInstance().getTimeZone().getID() + "");
         fab = findViewById(R.id.btn_countrydata);
@@ -328,11 +328,11 @@ public class HomeActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<FavouritesData> array_live_channel_categry_data) {
+        protected void onPostExecute(ArrayList<FavouritesData> favourites) {
 
             // An empty result shows the "no favourites" section in place of the list. The adapter
             // is still rebuilt, so the list is empty if the section is shown again.
-            if (array_live_channel_categry_data.size() == 0) {
+            if (favourites.size() == 0) {
                 rel_favourite_section.setVisibility(View.GONE);
                 rel_no_favourite.setVisibility(View.VISIBLE);
             } else {
@@ -347,7 +347,7 @@ public class HomeActivity extends Activity {
 
             favouriteRecords.setHasFixedSize(true);
             favouriteRecords.setLayoutManager(llm);
-            favouriteListAdapter = new FavouriteListAdapter(HomeActivity.this, array_live_channel_categry_data);
+            favouriteListAdapter = new FavouriteListAdapter(HomeActivity.this, favourites);
             favouriteRecords.setAdapter(favouriteListAdapter);
 
         }
