@@ -42,8 +42,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListHolder> implem
     @Override
     public CityListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.city_row, null);
-        CityListHolder viewHolder = new CityListHolder(itemView);
-        return viewHolder;
+        return new CityListHolder(itemView);
     }
 
     @Override

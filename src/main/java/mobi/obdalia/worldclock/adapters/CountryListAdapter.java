@@ -41,8 +41,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListHolder> 
     @Override
     public CountryListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.country_row, null);
-        CountryListHolder viewHolder = new CountryListHolder(itemView);
-        return viewHolder;
+        return new CountryListHolder(itemView);
     }
 
     @Override
@@ -55,7 +54,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListHolder> 
         final TimeZone tz_first_data = TimeZone.getTimeZone(first_time_zone);
         // The short, non-daylight name is shown, so a zone in summer time still shows its standard
         // abbreviation.
-        String timeZoneAbbr_first_data = tz_first_data.getDisplayName(false, tz_first_data.SHORT);
+        String timeZoneAbbr_first_data = tz_first_data.getDisplayName(false, TimeZone.SHORT);
         holder.txt_country.setText(country_name);
         holder.txt_city_timezone.setText(first_city_name +"(" + timeZoneAbbr_first_data + ")");
         // The TextClock keeps ticking in this zone without the adapter rebinding the row.

@@ -42,8 +42,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListHold
     @Override
     public FavouriteListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.favourite_row, null);
-        FavouriteListHolder viewHolder = new FavouriteListHolder(itemView);
-        return viewHolder;
+        return new FavouriteListHolder(itemView);
     }
 
     @Override
