@@ -124,7 +124,7 @@ public class WeatherActivity extends Activity {
 				RestClient client = new RestClient("http://api.openweathermap.org/data/2.5/weather");
 				client.addParam("q", city_name);
 				client.addParam("appid", "YOUR_OPENWEATHERMAP_API_KEY");
-				client.execute(0);
+				client.execute(RestClient.GET);
 				String response = client.getResponse();
 				JSONObject json = null;
 				try {
@@ -196,50 +196,50 @@ public class WeatherActivity extends Activity {
 				String sunRise = timeStampToDateTimeConversion(sunrise);
 				String sunSet = timeStampToDateTimeConversion(sunset);
 
-				Bitmap imgiocon;
+				Bitmap img_icon;
 				String icon_name = weather_icon.trim();
 
 				// Each "NNd"/"NNn" icon code picks a day or night drawable. Any other code,
 				// including an empty one from a response without "weather", falls back to
 				// weather_default.
 				if (icon_name.equals("01d"))
-					imgiocon = BitmapFactory.decodeResource(getResources(), R.drawable.one_d);
+					img_icon = BitmapFactory.decodeResource(getResources(), R.drawable.one_d);
 				else if (icon_name.equals("01n"))
-					imgiocon = BitmapFactory.decodeResource(getResources(), R.drawable.one_n);
+					img_icon = BitmapFactory.decodeResource(getResources(), R.drawable.one_n);
 				else if (icon_name.equals("02d"))
-					imgiocon = BitmapFactory.decodeResource(getResources(), R.drawable.two_d);
+					img_icon = BitmapFactory.decodeResource(getResources(), R.drawable.two_d);
 				else if (icon_name.equals("02n"))
-					imgiocon = BitmapFactory.decodeResource(getResources(), R.drawable.two_n);
+					img_icon = BitmapFactory.decodeResource(getResources(), R.drawable.two_n);
 				else if (icon_name.equals("03d"))
-					imgiocon = BitmapFactory.decodeResource(getResources(), R.drawable.three_d);
+					img_icon = BitmapFactory.decodeResource(getResources(), R.drawable.three_d);
 				else if (icon_name.equals("03n"))
-					imgiocon = BitmapFactory.decodeResource(getResources(), R.drawable.three_n);
+					img_icon = BitmapFactory.decodeResource(getResources(), R.drawable.three_n);
 				else if (icon_name.equals("04d"))
-					imgiocon = BitmapFactory.decodeResource(getResources(), R.drawable.four_d);
+					img_icon = BitmapFactory.decodeResource(getResources(), R.drawable.four_d);
 				else if (icon_name.equals("04n"))
-					imgiocon = BitmapFactory.decodeResource(getResources(), R.drawable.four_n);
+					img_icon = BitmapFactory.decodeResource(getResources(), R.drawable.four_n);
 				else if (icon_name.equals("09d"))
-					imgiocon = BitmapFactory.decodeResource(getResources(), R.drawable.nine_d);
+					img_icon = BitmapFactory.decodeResource(getResources(), R.drawable.nine_d);
 				else if (icon_name.equals("09n"))
-					imgiocon = BitmapFactory.decodeResource(getResources(), R.drawable.nine_n);
+					img_icon = BitmapFactory.decodeResource(getResources(), R.drawable.nine_n);
 				else if (icon_name.equals("10d"))
-					imgiocon = BitmapFactory.decodeResource(getResources(), R.drawable.ten_d);
+					img_icon = BitmapFactory.decodeResource(getResources(), R.drawable.ten_d);
 				else if (icon_name.equals("10n"))
-					imgiocon = BitmapFactory.decodeResource(getResources(), R.drawable.ten_n);
+					img_icon = BitmapFactory.decodeResource(getResources(), R.drawable.ten_n);
 				else if (icon_name.equals("11d"))
-					imgiocon = BitmapFactory.decodeResource(getResources(), R.drawable.leven_d);
+					img_icon = BitmapFactory.decodeResource(getResources(), R.drawable.leven_d);
 				else if (icon_name.equals("11n"))
-					imgiocon = BitmapFactory.decodeResource(getResources(), R.drawable.leven_n);
+					img_icon = BitmapFactory.decodeResource(getResources(), R.drawable.leven_n);
 				else if (icon_name.equals("13d"))
-					imgiocon = BitmapFactory.decodeResource(getResources(), R.drawable.thirteen_d);
+					img_icon = BitmapFactory.decodeResource(getResources(), R.drawable.thirteen_d);
 				else if (icon_name.equals("13n"))
-					imgiocon = BitmapFactory.decodeResource(getResources(), R.drawable.thirteen_n);
+					img_icon = BitmapFactory.decodeResource(getResources(), R.drawable.thirteen_n);
 				else if (icon_name.equals("50d"))
-					imgiocon = BitmapFactory.decodeResource(getResources(), R.drawable.fifty_d);
+					img_icon = BitmapFactory.decodeResource(getResources(), R.drawable.fifty_d);
 				else if (icon_name.equals("50n"))
-					imgiocon = BitmapFactory.decodeResource(getResources(), R.drawable.fifty_n);
+					img_icon = BitmapFactory.decodeResource(getResources(), R.drawable.fifty_n);
 				else
-					imgiocon = BitmapFactory.decodeResource(getResources(), R.drawable.weather_default);
+					img_icon = BitmapFactory.decodeResource(getResources(), R.drawable.weather_default);
 
 				weather_data.forcastDateTime = forcastDt.trim();
 				weather_data.weatherMainDescription = condition.trim();
@@ -253,7 +253,7 @@ public class WeatherActivity extends Activity {
 				weather_data.windDegree = windDegree.trim();
 				weather_data.sunRise = sunRise.trim();
 				weather_data.sunSet = sunSet.trim();
-				weather_data.weather_image = imgiocon;
+				weather_data.weather_image = img_icon;
 
 				array_weather_data.add(weather_data);
 				// The views are filled in on the main thread by data_handler, not here, because
@@ -290,17 +290,16 @@ public class WeatherActivity extends Activity {
 	public String speedConversion(float speed, int unitIndex) {
 		if (unitIndex == 0) {
 			float kph = (float) (speed * 3.6);
-			DecimalFormat temDouble = new DecimalFormat("##.##");
-			return temDouble.format(kph) + " Kph";
+			DecimalFormat decimalFormat = new DecimalFormat("##.##");
+			return decimalFormat.format(kph) + " Kph";
 		} else if (unitIndex == 1) {
 			float mph = speed * (float) 2.23694;
-			DecimalFormat temDouble = new DecimalFormat("##.##");
-			return temDouble.format(mph) + " Mph";
+			DecimalFormat decimalFormat = new DecimalFormat("##.##");
+			return decimalFormat.format(mph) + " Mph";
 		} else if (unitIndex == 2) {
-			float mtrPerSeconds = speed;
-			float knot = mtrPerSeconds * (float) 1.943844;
-			DecimalFormat temDouble = new DecimalFormat("##.##");
-			return temDouble.format(knot) + " Knot";
+			float knot = speed * (float) 1.943844;
+			DecimalFormat decimalFormat = new DecimalFormat("##.##");
+			return decimalFormat.format(knot) + " Knot";
 		}
 
 		return "";
@@ -315,11 +314,11 @@ public class WeatherActivity extends Activity {
 
 		double tempFahrenheit = (9 * tempCelsius) / 5 + 32;
 		if (unitIndex == 0) {
-			DecimalFormat temDouble = new DecimalFormat("##.#");
-			return temDouble.format(tempFahrenheit) + " °F";
+			DecimalFormat decimalFormat = new DecimalFormat("##.#");
+			return decimalFormat.format(tempFahrenheit) + " °F";
 		} else if (unitIndex == 1) {
-			DecimalFormat temDouble = new DecimalFormat("##.#");
-			return temDouble.format(tempCelsius) + " °C";
+			DecimalFormat decimalFormat = new DecimalFormat("##.#");
+			return decimalFormat.format(tempCelsius) + " °C";
 		}
 
 		return "";
@@ -362,8 +361,7 @@ public class WeatherActivity extends Activity {
 		// time with an AM/PM marker in the device's time zone.
 		Calendar cal = Calendar.getInstance(Locale.ENGLISH);
 		cal.setTimeInMillis(Long.parseLong(timeStamp) * 1000L);
-		String date = DateFormat.format("hh:mm A", cal).toString();
-		return date;
+		return DateFormat.format("hh:mm A", cal).toString();
 	}
 
 	// Great-circle distance in metres between two points given in degrees
