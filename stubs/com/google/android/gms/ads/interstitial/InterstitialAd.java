@@ -32,12 +32,14 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (callback != null && shown) {
-            callback.onAdFailedToShowFullScreenContent(new AdError());
-        } else if (callback != null) {
-            shown = true;
-            callback.onAdShowedFullScreenContent();
-            callback.onAdDismissedFullScreenContent();
+        if (callback != null) {
+            if (shown) {
+                callback.onAdFailedToShowFullScreenContent(new AdError());
+            } else {
+                shown = true;
+                callback.onAdShowedFullScreenContent();
+                callback.onAdDismissedFullScreenContent();
+            }
         }
     }
 }
